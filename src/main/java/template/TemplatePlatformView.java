@@ -1,0 +1,147 @@
+package template;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.List;
+import java.util.Map;
+
+import app.sticker.StickerEditorView;
+import app.sticker.StickerImageView;
+
+import app.font.CustomSize;
+import app.font.ColorValue;
+import app.font.StickerData;
+import app.font.PSTemplate;
+import app.font.PSTemplateItem;
+import app.font.TransformInfo;
+import app.font.YYImage;
+
+import platform.EmbeddedView;
+import platform.EmbeddedViewDefaults;
+
+public final class TemplatePlatformView implements EmbeddedView {
+
+  private StickerEditorView view;
+
+  public TemplatePlatformView(
+      Context context, int id, Map<String, ? extends Object> creationParams) {
+    setup(context, creationParams);
+  }
+
+  public final void setup(Context context, Map<String, ? extends Object> creationParams) {
+    // With no context, view stays null and getView returns null.
+    if (context == null) return;
+
+    // A missing or non-Integer width or height becomes 0.
+    int templateWidth = 0;
+    int templateHeight = 0;
+    Object obj = creationParams == null ? null : creationParams.get("templateWidth");
+    if (obj instanceof Integer) {
+      templateWidth = (int)obj;
+    }
+    obj = creationParams == null ? null : creationParams.get("templateHeight");
+    if (obj instanceof Integer) {
+      templateHeight = (int)obj;
+    }
+    CustomSize templateSize = new CustomSize(templateWidth, templateHeight);
+
+    // Kotlin default-argument constructor; the mask marks the defaulted parameters.
+    StickerEditorView editorView = new StickerEditorView(templateSize, context, null, 0, 12, null);
+    // The editor is assigned before the image check, so an empty editor is still shown when no
+    // yyImage is passed.
+    this.view = editorView;
+    obj = creationParams == null ? null : creationParams.get("yyImage");
+    Map yyImageParams = obj instanceof Map ? (Map)obj : null;
+    if (yyImageParams == null) return;
+    YYImage yyImage = YYImage.Companion.fromMap(yyImageParams);
+    obj = creationParams == null ? null : creationParams.get("template");
+    Map templateParams = obj instanceof Map ? (Map)obj : null;
+    if (templateParams == null) {
+      // Without a template the image fills the whole editor.
+      TransformInfo transformInfo = new TransformInfo(0.0,0.0,0.0,0.0,0.0,31, null);
+      transformInfo.setWidthRatio(1.0);
+      transformInfo.setHeightRatio(1.0);
+      StickerData sticker = new StickerData(null,false,null,0,0,null,0.0,0.0,0.0,0.0,null,null,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,false, null,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,-1,131071,null);
+      sticker.setImage(yyImage.getImage());
+      sticker.setType(1);
+      sticker.setFlags(0);
+      sticker.setTransform(transformInfo);
+      StickerImageView stickerImageView = new StickerImageView(templateWidth, templateHeight,sticker,context,null,16,null);
+      if (editorView != null) StickerEditorView.addStickerWithDefaults(editorView, stickerImageView, false, 2, null);
+    } else {
+      PSTemplate pstemplate = PSTemplate.Companion.fromMap(templateParams);
+      List<PSTemplateItem> templateItems = pstemplate.getItems();
+      for (PSTemplateItem item : templateItems) {
+        StickerData sticker = new StickerData(null,false,null,0,0,null,0.0,0.0,0.0,0.0,null,null,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,false, null,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,-1,131071,null);
+        sticker.setType(1);
+        sticker.setFlags(0);
+        TransformInfo transformInfo = item.getTransform();
+        if (item.isImageSlot()) {
+          sticker.setImage(yyImage.getImage());
+          // Resize the image to the slot and store the result as ratios of the template size.
+          if (pstemplate.hasShadow()) {
+            CustomSize yySize = new CustomSize(yyImage.getWidth(), yyImage.getHeight());
+            double width = (double)templateWidth * transformInfo.getWidthRatio();
+            double height = (double)templateHeight * transformInfo.getHeightRatio();
+            CustomSize resizeSize = yySize.fitInside(new CustomSize((int) width, (int) height));
+            double wr = (double)resizeSize.getWidth();
+            double tw = (double)templateWidth;
+            // A zero template dimension makes this double division give Infinity or NaN, not an
+            // exception.
+            transformInfo.setWidthRatio(wr / tw);
+            double hr = (double)resizeSize.getHeight();
+            double th = (double)templateHeight;
+            transformInfo.setHeightRatio(hr / th);
+            sticker.setTransform(transformInfo);
+            sticker.setShadowColor(new ColorValue("#ff605c5c"));
+            sticker.setShadowOpacity(0.4);
+            sticker.setShadowRadius(10.0);
+            sticker.setShadowOffsetY(0.0);
+            sticker.setShadowOffsetX(0.0);
+          } else {
+            CustomSize yySize = new CustomSize(yyImage.getWidth(), yyImage.getHeight());
+            double width = (double)templateWidth * transformInfo.getWidthRatio();
+            double height = (double)templateHeight * transformInfo.getHeightRatio();
+            CustomSize resizeSize = yySize.fillBounds(new CustomSize((int) width, (int) height));
+            double wr = (double)resizeSize.getWidth();
+            double tw = (double)templateWidth;
+            transformInfo.setWidthRatio(wr / tw);
+            double hr = (double)resizeSize.getHeight();
+            double th = (double)templateHeight;
+            transformInfo.setHeightRatio(hr / th);
+            sticker.setTransform(transformInfo);
+          }
+        } else {
+          // Non-image slots take their content from the item and get no image.
+          sticker.setContent(item.getContent());
+        }
+        // The view's pixel size comes from the ratios as they now stand. The int cast truncates:
+        // 1000 × 0.3335 gives 333.
+        double width = (double)templateWidth * transformInfo.getWidthRatio();
+        double height = (double)templateHeight * transformInfo.getHeightRatio();
+        sticker.setTransform(transformInfo);
+        StickerImageView stickerImageView = new StickerImageView((int)width, (int)height,sticker,context,null,16,null);
+        if (editorView != null) StickerEditorView.addStickerWithDefaults(editorView, stickerImageView, false, 2, null);
+      }
+    }
+  }
+
+  @Override
+  public View getView() {
+    return view;
+  }
+
+  @Override
+  public void dispose() {}
+
+  @Override
+  public void onViewDetached() {
+    EmbeddedViewDefaults.onViewDetached(this);
+  }
+
+  @Override
+  public void onViewAttached(View view) {
+    EmbeddedViewDefaults.onViewAttached(this, view);
+  }
+}
