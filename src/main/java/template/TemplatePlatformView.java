@@ -11,7 +11,7 @@ import app.sticker.StickerImageView;
 
 import app.font.CustomSize;
 import app.font.ColorValue;
-import app.font.StickerData;
+import app.font.ImageStickerParams;
 import app.font.PSTemplate;
 import app.font.PSTemplateItem;
 import app.font.TransformInfo;
@@ -46,45 +46,45 @@ public final class TemplatePlatformView implements EmbeddedView {
     }
     CustomSize templateSize = new CustomSize(templateWidth, templateHeight);
 
-    // Kotlin default-argument constructor; the mask marks the defaulted parameters.
-    StickerEditorView editorView = new StickerEditorView(templateSize, context, null, 0, 12, null);
+    // Kotlin's constructor with every argument given: no attrs, no default style.
+    StickerEditorView editorView = new StickerEditorView(templateSize, context, null, 0);
     // The editor is assigned before the image check, so an empty editor is still shown when no
     // yyImage is passed.
     this.view = editorView;
     obj = creationParams == null ? null : creationParams.get("yyImage");
     Map yyImageParams = obj instanceof Map ? (Map)obj : null;
     if (yyImageParams == null) return;
-    YYImage yyImage = YYImage.Companion.fromMap(yyImageParams);
+    YYImage yyImage = YYImage.Companion.fromJson(yyImageParams);
     obj = creationParams == null ? null : creationParams.get("template");
     Map templateParams = obj instanceof Map ? (Map)obj : null;
     if (templateParams == null) {
       // Without a template the image fills the whole editor.
-      TransformInfo transformInfo = new TransformInfo(0.0,0.0,0.0,0.0,0.0,31, null);
+      TransformInfo transformInfo = new TransformInfo();
       transformInfo.setWidthRatio(1.0);
       transformInfo.setHeightRatio(1.0);
-      StickerData sticker = new StickerData(null,false,null,0,0,null,0.0,0.0,0.0,0.0,null,null,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,false, null,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,-1,131071,null);
-      sticker.setImage(yyImage.getImage());
-      sticker.setType(1);
-      sticker.setFlags(0);
-      sticker.setTransform(transformInfo);
-      StickerImageView stickerImageView = new StickerImageView(templateWidth, templateHeight,sticker,context,null,16,null);
-      if (editorView != null) StickerEditorView.addStickerWithDefaults(editorView, stickerImageView, false, 2, null);
+      ImageStickerParams sticker = new ImageStickerParams();
+      sticker.setImage(yyImage.getData());
+      sticker.setTag(1);
+      sticker.setType(0);
+      sticker.setTransformInfo(transformInfo);
+      StickerImageView stickerImageView = new StickerImageView(templateWidth, templateHeight,sticker,context,null);
+      if (editorView != null) editorView.addSticker(stickerImageView, false);
     } else {
-      PSTemplate pstemplate = PSTemplate.Companion.fromMap(templateParams);
-      List<PSTemplateItem> templateItems = pstemplate.getItems();
+      PSTemplate pstemplate = PSTemplate.Companion.fromJson(templateParams);
+      List<PSTemplateItem> templateItems = pstemplate.getModels();
       for (PSTemplateItem item : templateItems) {
-        StickerData sticker = new StickerData(null,false,null,0,0,null,0.0,0.0,0.0,0.0,null,null,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,false, null,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0,-1,131071,null);
-        sticker.setType(1);
-        sticker.setFlags(0);
-        TransformInfo transformInfo = item.getTransform();
-        if (item.isImageSlot()) {
-          sticker.setImage(yyImage.getImage());
+        ImageStickerParams sticker = new ImageStickerParams();
+        sticker.setTag(1);
+        sticker.setType(0);
+        TransformInfo transformInfo = item.getTransformInfo();
+        if (item.getMainbody()) {
+          sticker.setImage(yyImage.getData());
           // Resize the image to the slot and store the result as ratios of the template size.
-          if (pstemplate.hasShadow()) {
+          if (pstemplate.getNeedMatting()) {
             CustomSize yySize = new CustomSize(yyImage.getWidth(), yyImage.getHeight());
             double width = (double)templateWidth * transformInfo.getWidthRatio();
             double height = (double)templateHeight * transformInfo.getHeightRatio();
-            CustomSize resizeSize = yySize.fitInside(new CustomSize((int) width, (int) height));
+            CustomSize resizeSize = yySize.scaleToFit(new CustomSize((int) width, (int) height));
             double wr = (double)resizeSize.getWidth();
             double tw = (double)templateWidth;
             // A zero template dimension makes this double division give Infinity or NaN, not an
@@ -93,36 +93,36 @@ public final class TemplatePlatformView implements EmbeddedView {
             double hr = (double)resizeSize.getHeight();
             double th = (double)templateHeight;
             transformInfo.setHeightRatio(hr / th);
-            sticker.setTransform(transformInfo);
+            sticker.setTransformInfo(transformInfo);
             sticker.setShadowColor(new ColorValue("#ff605c5c"));
             sticker.setShadowOpacity(0.4);
             sticker.setShadowRadius(10.0);
-            sticker.setShadowOffsetY(0.0);
-            sticker.setShadowOffsetX(0.0);
+            sticker.setShadowAngle(0.0);
+            sticker.setShadowDistance(0.0);
           } else {
             CustomSize yySize = new CustomSize(yyImage.getWidth(), yyImage.getHeight());
             double width = (double)templateWidth * transformInfo.getWidthRatio();
             double height = (double)templateHeight * transformInfo.getHeightRatio();
-            CustomSize resizeSize = yySize.fillBounds(new CustomSize((int) width, (int) height));
+            CustomSize resizeSize = yySize.scaleToMinimum(new CustomSize((int) width, (int) height));
             double wr = (double)resizeSize.getWidth();
             double tw = (double)templateWidth;
             transformInfo.setWidthRatio(wr / tw);
             double hr = (double)resizeSize.getHeight();
             double th = (double)templateHeight;
             transformInfo.setHeightRatio(hr / th);
-            sticker.setTransform(transformInfo);
+            sticker.setTransformInfo(transformInfo);
           }
         } else {
           // Non-image slots take their content from the item and get no image.
-          sticker.setContent(item.getContent());
+          sticker.setImageUrl(item.getImageUrl());
         }
         // The view's pixel size comes from the ratios as they now stand. The int cast truncates:
         // 1000 × 0.3335 gives 333.
         double width = (double)templateWidth * transformInfo.getWidthRatio();
         double height = (double)templateHeight * transformInfo.getHeightRatio();
-        sticker.setTransform(transformInfo);
-        StickerImageView stickerImageView = new StickerImageView((int)width, (int)height,sticker,context,null,16,null);
-        if (editorView != null) StickerEditorView.addStickerWithDefaults(editorView, stickerImageView, false, 2, null);
+        sticker.setTransformInfo(transformInfo);
+        StickerImageView stickerImageView = new StickerImageView((int)width, (int)height,sticker,context,null);
+        if (editorView != null) editorView.addSticker(stickerImageView, false);
       }
     }
   }

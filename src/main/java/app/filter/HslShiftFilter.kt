@@ -1,7 +1,7 @@
 package app.filter
 
 import android.opengl.GLES20
-import com.example.baby_camera.MainActivity
+import com.renmevo.youyuanspace.MainActivity
 import gpu.BaseFilter
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -110,10 +110,10 @@ class HslShiftFilter(
 
         // Read once from the assets; empty while no context is available.
         val fragmentShader: String by lazy {
-            if (MainActivity.globalContext == null) {
+            if (MainActivity.getAppContext() == null) {
                 ""
             } else {
-                val stream = MainActivity.globalContext!!.resources.assets.open("fragment_hsl.glsl")
+                val stream = MainActivity.getAppContext()!!.resources.assets.open("fragment_hsl.glsl")
                 val reader = BufferedReader(InputStreamReader(stream))
                 val build = StringBuilder()
                 while (true) {

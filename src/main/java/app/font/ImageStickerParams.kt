@@ -10,7 +10,7 @@ import java.util.UUID
 class ImageStickerParams(
      // 贴纸位置和尺寸属性
     override var transformInfo:TransformInfo = TransformInfo(),
-    override var locked:Boolean = false,
+    override var isLocked:Boolean = false,
     override var viewId:String = UUID.randomUUID().toString(),
     override var type:Int = 0,
     override var tag:Int = 0,
@@ -59,11 +59,11 @@ class ImageStickerParams(
      var purpleS:Double = 0.0,
      var purpleL:Double = 0.0
   ): StickerParams {
-  // Returns a new instance in which any argument left out keeps this object's value. isLocked and
-  // isMirrored set the properties locked and mirrored.
+  // Returns a new instance in which any argument left out keeps this object's value. isMirrored sets
+  // the property mirrored.
   fun copyWith(
         transformInfo: TransformInfo = this.transformInfo,
-        isLocked: Boolean = this.locked,
+        isLocked: Boolean = this.isLocked,
         viewId: String = this.viewId,
         type: Int = this.type,
         tag: Int = this.tag,
@@ -116,7 +116,7 @@ class ImageStickerParams(
         // duplicates, so changing the array's bytes in place affects both objects.
         return ImageStickerParams(
             transformInfo = transformInfo,
-            locked = isLocked,
+            isLocked = isLocked,
             viewId = viewId,
             type = type,
             tag = tag,
@@ -169,7 +169,7 @@ class ImageStickerParams(
 
    // Same as copyWith() with no arguments, so it shares the image array and nested objects with
    // this instance.
-   override fun  copy(): StickerParams {
+   override fun  duplicate(): StickerParams {
       return this.copyWith()
 
    }
@@ -223,7 +223,7 @@ class ImageStickerParams(
           put( "purpleH", purpleH)
           put( "purpleS", purpleS)
           put( "purpleL", purpleL)
-          put( "isLocked", locked)
+          put( "isLocked", isLocked)
           shadowColor?.let { put( "shadowColor", it.value) }
            put( "shadowRadius", shadowRadius)
            put( "shadowOpacity", shadowOpacity)
@@ -293,7 +293,7 @@ class ImageStickerParams(
          params.purpleS = json["purpleS"] as? Double ?: 0.0
          params.purpleL = json["purpleL"] as? Double ?: 0.0
          // Reads the "isLocked" key written by toMap, not "locked".
-         params.locked = json["isLocked"] as? Boolean ?: false
+         params.isLocked = json["isLocked"] as? Boolean ?: false
          // 贴纸位置和尺寸属性
          (json["transformInfo"] as? Map<String, Any?>)?.let { params.transformInfo = TransformInfo.fromJson(it) }
 
@@ -321,7 +321,7 @@ class ImageStickerParams(
         if (other !is ImageStickerParams) return false
 
         return transformInfo == other.transformInfo &&
-                locked == other.locked &&
+                isLocked == other.isLocked &&
                 viewId == other.viewId &&
                 type == other.type &&
                 tag == other.tag &&
@@ -377,7 +377,7 @@ class ImageStickerParams(
     override fun hashCode(): Int {
         var result = transformInfo.hashCode()
         // Booleans add 1 or 0.
-        result = 31 * result + (if (locked) 1 else 0)
+        result = 31 * result + (if (isLocked) 1 else 0)
         result = 31 * result + viewId.hashCode()
         result = 31 * result + type
         result = 31 * result + tag
@@ -433,7 +433,7 @@ class ImageStickerParams(
     override fun toString(): String {
         return "ImageStickerParams(" +
                 "transformInfo=$transformInfo, " +
-                "isLocked=$locked, " +
+                "isLocked=$isLocked, " +
                 "viewId=$viewId, " +
                 "type=$type, " +
                 "tag=$tag, " +

@@ -10,7 +10,7 @@ data class PSTemplateItem(
         /**
          * Missing or wrongly typed keys fall back to an empty URL and false instead of failing.
          */
-        fun fromJson(json: Map<String, Any>): PSTemplateItem {
+        fun fromJson(json: Map<String, Any?>): PSTemplateItem {
             return PSTemplateItem(
                 imageUrl = json["imageUrl"] as? String ?: "",
                 mainbody = json["mainbody"] as? Boolean ?: false,

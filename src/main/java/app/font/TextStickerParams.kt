@@ -21,7 +21,7 @@ data class TextStickerParams(
 ) : StickerParams {
 
     // Returns a copy with the same values.
-    override fun copyWith(): StickerParams {
+    override fun duplicate(): StickerParams {
         // The copy is shallow: transformInfo, font and the colors are shared, so changing the
         // copy's transformInfo changes the original.
         return copy()

@@ -26,7 +26,7 @@ data class TransformInfo(
          * Each value must be a boxed Double; an Int such as 1 fails the cast and falls back to 0.5
          * or 0.0.
          */
-        fun fromJson(json: Map<String, Any>): TransformInfo {
+        fun fromJson(json: Map<String, Any?>): TransformInfo {
             return TransformInfo(
                 centerXRatio = json["centerXRatio"] as? Double ?: 0.5,
                 centerYRatio = json["centerYRatio"] as? Double ?: 0.5,

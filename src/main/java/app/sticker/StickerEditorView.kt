@@ -326,10 +326,10 @@ class StickerEditorView(
                     values[key] = value
                 }
                 if (selectedSticker!!.params.type == 0) {
-                    selectedSticker!!.params = ImageStickerParams.fromMap(values)
+                    selectedSticker!!.params = ImageStickerParams.fromJson(values)
                 } else {
                     val sticker = selectedSticker!!
-                    val textParams = TextStickerParams.fromMap(values)
+                    val textParams = TextStickerParams.fromJson(values)
                     // The transform is taken from the sticker's current params, not from the
                     // merged map. Any transformInfo sent by Flutter is therefore replaced by the
                     // on-screen one.
@@ -352,7 +352,7 @@ class StickerEditorView(
         ChannelBridge.register("native_ps_add_text_sticker") { _, map ->
             val text = map?.getValue("text") as? String ?: "双击可编辑"
             val params = TextStickerParams()
-            params.textStyle = 1
+            params.type = 1
             params.text = text
             val sticker = TextStickerView(20, 20, params, context)
             // addSticker clears the selection and returns to NORMAL. The new sticker is selected
@@ -374,11 +374,11 @@ class StickerEditorView(
             val transformMap = map?.get("transformInfo") as? Map<String, Any>
             var transform: TransformInfo? = null
             if (transformMap != null) {
-                transform = TransformInfo.fromMap(transformMap)
+                transform = TransformInfo.fromJson(transformMap)
             }
             val imageMap = map?.get("yyImage") as? Map<String, Any>
             if (imageMap != null) {
-                val image = YYImage.fromMap(imageMap)
+                val image = YYImage.fromJson(imageMap)
                 if (transform == null) {
                     val newTransform = TransformInfo()
                     transform = newTransform
@@ -387,11 +387,9 @@ class StickerEditorView(
                     newTransform.heightRatio = fitted.height.toDouble() / targetSize.height
                 }
                 val params = ImageStickerParams()
-                params.imageData = image.data
+                params.image = image.data
                 params.transformInfo = transform!!
-                params.blendMode = 0
-                params.filterMode = 0
-                addSticker(ImageStickerView(image.width, image.height, params, context))
+                addSticker(StickerImageView(image.width, image.height, params, context))
             } else {
                 val url = map?.get("url") as? String
                 // Loading is asynchronous, so this sticker is added whenever the bitmap arrives.
@@ -405,11 +403,9 @@ class StickerEditorView(
                             transform?.heightRatio = fitted.height.toDouble() / targetSize.height * 0.5
                         }
                         val params = ImageStickerParams()
-                        params.imageData = resource.toByteArray()
+                        params.image = resource.toByteArray()
                         params.transformInfo = transform!!
-                        params.blendMode = 0
-                        params.filterMode = 0
-                        addSticker(ImageStickerView(resource.width, resource.height, params, context))
+                        addSticker(StickerImageView(resource.width, resource.height, params, context))
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {}
@@ -448,7 +444,7 @@ class StickerEditorView(
 
         ChannelBridge.register("native_ps_change_background") { _, map ->
             val color = map?.getValue("color") as? String ?: return@register
-            imageContentView.setBackgroundColor(ColorValue(color).toColorInt())
+            imageContentView.setBackgroundColor(ColorValue(color).color)
         }
 
         ChannelBridge.register("native_ps_resize_frame") { _, map ->

@@ -10,11 +10,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import app.filter.BrightnessFilter
 import app.filter.ColorOverlayFilter
-import app.filter.GrayscaleFilter
 import app.filter.HighlightsFilter
 import app.filter.HslShiftFilter
 import app.filter.VignetteFilter
-import app.font.StickerImageParams
+import app.font.ImageStickerParams
 import app.font.StickerParams
 import app.util.BitmapHelper
 import com.bumptech.glide.Glide
@@ -22,9 +21,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import j7.a_2
 import j7.b_2
-import j7.c_2
 import j7.e_2
-import j7.f_2
 import j7.g_2
 import j7.h_2
 import j7.i_2
@@ -34,7 +31,7 @@ import java.util.UUID
 import kotlin.math.max
 
 /**
- * Shows StickerImageParams as a center-cropped image that fills the sticker. Other params types
+ * Shows ImageStickerParams as a center-cropped image that fills the sticker. Other params types
  * leave the image empty.
  */
 class StickerImageView(width: Int, height: Int, params: StickerParams, context: Context, attrs: AttributeSet? = null) : StickerView(width, height, params, context, attrs) {
@@ -47,14 +44,14 @@ class StickerImageView(width: Int, height: Int, params: StickerParams, context: 
 
         // Stored bytes take precedence. The URL is fetched only when no bytes are held, and
         // nothing loads when both are null.
-        val p = params as? StickerImageParams
+        val p = params as? ImageStickerParams
         if (p != null) {
             when {
-                p.imageBytes() != null -> updateImage()
-                p.imageUrl() != null -> {
+                p.image != null -> updateImage()
+                p.imageUrl != null -> {
                     // The fetched bitmap is stored back into params as bytes, so later redraws
                     // read it from params without fetching again.
-                    p.imageUrl()?.let { Glide.with(this).asBitmap().load(it).into(BitmapTarget(p, this)) }
+                    p.imageUrl?.let { Glide.with(this).asBitmap().load(it).into(BitmapTarget(p, this)) }
                 }
             }
         }
@@ -64,9 +61,9 @@ class StickerImageView(width: Int, height: Int, params: StickerParams, context: 
     /**
      * Glide target that saves the loaded bitmap into params and then redraws the owning view.
      */
-    class BitmapTarget(private val params: StickerImageParams, private val view: StickerImageView): CustomTarget<Bitmap>() {
+    class BitmapTarget(private val params: ImageStickerParams, private val view: StickerImageView): CustomTarget<Bitmap>() {
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-            params.setImageBytes(BitmapHelper.getByteArraysFromBitmap(resource))
+            params.image = BitmapHelper.getByteArraysFromBitmap(resource)
             view.updateImage()
         }
 
@@ -85,7 +82,7 @@ class StickerImageView(width: Int, height: Int, params: StickerParams, context: 
      */
     override fun copy(): StickerView {
         val newParams = params.duplicate()
-        newParams.setId(UUID.randomUUID().toString())
+        newParams.viewId = UUID.randomUUID().toString()
         return StickerImageView(customWidth, customHeight, newParams, context)
     }
 
@@ -94,81 +91,71 @@ class StickerImageView(width: Int, height: Int, params: StickerParams, context: 
      * from params in a fixed order.
      */
     override fun updateImage() {
-        val p = params as? StickerImageParams ?: return
+        val p = params as? ImageStickerParams ?: return
         // guards calls made before imageView is assigned
-        if (p.imageBytes() == null || imageView == null) return
+        if (p.image == null || imageView == null) return
         val imageHandle = i7.b_2(context)
-        imageHandle.g(BitmapHelper.getBitmapFromByteArray(p.imageBytes()!!))
+        imageHandle.g(BitmapHelper.getBitmapFromByteArray(p.image!!))
         val groupFilter = e_2()
 
-        p.overlayColor()?.color()?.let {
+        p.fillColor?.color?.let {
             val bitmapOverlayFilter = ColorOverlayFilter(it)
             groupFilter.t(bitmapOverlayFilter)
-        }
-        if (p.isGrayscale()) {
-            groupFilter.t(GrayscaleFilter())
         }
 
         // The HSL shift is always added, even when every hue, saturation and luminance value is
         // zero.
         val filter = HslShiftFilter(
-            doubleArrayOf(p.redHue(), p.redSaturation(), p.redLuminance()),
-            doubleArrayOf(p.orangeHue(), p.orangeSaturation(), p.orangeLuminance()),
-            doubleArrayOf(p.yellowHue(), p.yellowSaturation(), p.yellowLuminance()),
-            doubleArrayOf(p.greenHue(), p.greenSaturation(), p.greenLuminance()),
-            doubleArrayOf(p.blueHue(), p.blueSaturation(), p.blueLuminance()),
-            doubleArrayOf(p.purpleHue(), p.purpleSaturation(), p.purpleLuminance()),
-            doubleArrayOf(p.skinHue(), p.skinSaturation(), p.skinLuminance())
+            doubleArrayOf(p.skinH, p.skinS, p.skinL),
+            doubleArrayOf(p.redH, p.redS, p.redL),
+            doubleArrayOf(p.orangeH, p.orangeS, p.orangeL),
+            doubleArrayOf(p.yellowH, p.yellowS, p.yellowL),
+            doubleArrayOf(p.greenH, p.greenS, p.greenL),
+            doubleArrayOf(p.blueH, p.blueS, p.blueL),
+            doubleArrayOf(p.purpleH, p.purpleS, p.purpleL)
         )
         groupFilter.t(filter)
 
         // Each later adjustment is added only when it differs from its neutral value: 1.0 for
         // contrast and saturation, 6500 for temperature, 0 for the rest.
-        if (p.contrast() != 1.0) {
-            groupFilter.t(h_2(p.contrast().toFloat()))
+        if (p.contrast != 1.0) {
+            groupFilter.t(h_2(p.contrast.toFloat()))
         }
-        if (p.brightness() != 0.0) {
-            groupFilter.t(BrightnessFilter(p.brightness().toFloat()))
+        if (p.brightness != 0.0) {
+            groupFilter.t(BrightnessFilter(p.brightness.toFloat()))
         }
-        if (p.saturation() != 1.0) {
-            groupFilter.t(b_2(p.saturation().toFloat()))
+        if (p.saturation != 1.0) {
+            groupFilter.t(b_2(p.saturation.toFloat()))
         }
-        if (p.sharpness() != 0.0) {
-            groupFilter.t(l_2(p.sharpness().toFloat()))
+        if (p.sharpness != 0.0) {
+            groupFilter.t(l_2(p.sharpness.toFloat()))
         }
-        if (p.shadows() != 0.0) {
-            groupFilter.t(i_2(p.shadows().toFloat()))
+        if (p.shadow != 0.0) {
+            groupFilter.t(i_2(p.shadow.toFloat()))
         }
-        p.resetState()
         // Temperature and tint go into one filter, so a change to either adds it.
-        if (p.temperature() != 6500.0 || p.tint() != 0.0) {
-            groupFilter.t(m_2(p.temperature().toFloat(), p.tint().toFloat()))
+        if (p.temperature != 6500.0 || p.tint != 0.0) {
+            groupFilter.t(m_2(p.temperature.toFloat(), p.tint.toFloat()))
         }
-        if (p.hue() != 0.0) {
-            groupFilter.t(c_2(p.hue().toFloat()))
+        if (p.highlight != 0.0) {
+            groupFilter.t(HighlightsFilter(p.highlight.toFloat()))
         }
-        if (p.highlights() != 0.0) {
-            groupFilter.t(HighlightsFilter(p.highlights().toFloat()))
-        }
-        if (p.exposure() != 0.0) {
+        if (p.exposure != 0.0) {
             val filter = g_2()
-            filter.u(p.exposure().toFloat())
+            filter.u(p.exposure.toFloat())
             groupFilter.t(filter)
         }
-        if (p.vibrance() != 0.0) {
-            groupFilter.t(a_2(p.vibrance().toFloat()))
+        if (p.vibrance != 0.0) {
+            groupFilter.t(a_2(p.vibrance.toFloat()))
         }
         // Centered on the sticker with a radius of half the larger side. For a 400x200 sticker
         // that is center (200, 100) and radius 200.
-        if (p.vignette() != 0.0) {
+        if (p.vignette != 0.0) {
             val x = customWidth * 0.5f
             val y = customHeight * 0.5f
             val vignettePoint = PointF(x, y)
             val vignetteRadius = max(x, y)
-            groupFilter.t(VignetteFilter(vignettePoint, vignetteRadius, p.vignette().toFloat()))
-        }
-        if (p.sepia() != 0.0) {
-            groupFilter.t(f_2(p.sepia().toFloat()))
+            groupFilter.t(VignetteFilter(vignettePoint, vignetteRadius, p.vignette.toFloat()))
         }
         imageHandle.f(groupFilter)
 

@@ -8,10 +8,8 @@ import com.umeng.commonsdk.UMConfigure
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 
-import w5.CustomPlatformViewFactory
-import w5.PlatformViewBinder
-import w5.PlatformViewChannel
-import w5.StickerViewFactory
+import template.ChannelBridge
+import template.TemplatePlatformViewFactory
 
 import u5.HandlerRegistry
 
@@ -39,9 +37,9 @@ class MainActivity : FlutterActivity() {
         super.configureFlutterEngine(flutterEngine)
         // Each view-type string must match the viewType the Dart side requests, or the platform
         // view cannot be created.
-        flutterEngine.platformViewsController.registry.registerViewFactory("plugins.flutter.io/custom_platform_view", CustomPlatformViewFactory(flutterEngine.dartExecutor.binaryMessenger))
-        flutterEngine.platformViewsController.registry.registerViewFactory("plugins.flutter.io/sticker_view", StickerViewFactory(flutterEngine.dartExecutor.binaryMessenger))
-        PlatformViewBinder.bind(PlatformViewChannel(flutterEngine.dartExecutor.binaryMessenger, null))
+        flutterEngine.platformViewsController.registry.registerViewFactory("plugins.flutter.io/custom_platform_view", TemplatePlatformViewFactory())
+        flutterEngine.platformViewsController.registry.registerViewFactory("plugins.flutter.io/sticker_view", TemplatePlatformViewFactory())
+        ChannelBridge.bind(flutterEngine.dartExecutor.binaryMessenger)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
