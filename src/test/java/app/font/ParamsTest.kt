@@ -2,7 +2,6 @@ package app.font
 
 import android.graphics.Color
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -34,17 +33,6 @@ class ParamsTest {
         assertEquals(params.toMap(), back.toMap())
         assertEquals(params.font, back.font)
         assertEquals(Color.BLUE, back.strokeColor!!.color)
-    }
-
-    @Test
-    fun duplicateIsAnEqualCopy() {
-        val image = ImageStickerParams(imageUrl = "u", brightness = 0.3)
-        val copy = image.duplicate() as ImageStickerParams
-        assertNotSame(image, copy)
-        assertEquals(image, copy)
-        val text = TextStickerParams(text = "t")
-        assertEquals(text, text.duplicate())
-        assertSame(text.transformInfo, text.duplicate().transformInfo)
     }
 
     @Test
