@@ -6,8 +6,7 @@ package gpu
 import android.graphics.PointF
 
 open class BaseFilter(val vertexShader: String, val fragmentShader: String) {
-    var program = 0
-        protected set
+    val program = 0
     val uniformLog = mutableListOf<Pair<Int, Any>>()
 
     open fun onInit() {}

@@ -8,8 +8,7 @@ import android.graphics.Bitmap
 import gpu.BaseFilter
 
 class b_2(context: Context) {
-    var source: Bitmap? = null
-        private set
+    private var source: Bitmap? = null
     var filter: BaseFilter? = null
         private set
 

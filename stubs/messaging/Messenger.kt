@@ -16,8 +16,8 @@ class Messenger {
     /** Whoever plays the Dart side: receives (channel, method, arguments, callback). */
     var dartSide: ((String, String, Any?, MethodResult?) -> Unit)? = null
 
-    fun setMethodCallHandler(channel: String, handler: ((String, Any?, MethodResult) -> Unit)?) {
-        if (handler == null) handlers.remove(channel) else handlers[channel] = handler
+    fun setMethodCallHandler(channel: String, handler: (String, Any?, MethodResult) -> Unit) {
+        handlers[channel] = handler
     }
 
     /** A call from the app to the Dart side. */

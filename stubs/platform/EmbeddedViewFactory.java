@@ -13,9 +13,5 @@ public abstract class EmbeddedViewFactory {
     this.createArgsCodec = createArgsCodec;
   }
 
-  public final StandardCodec getCreateArgsCodec() {
-    return createArgsCodec;
-  }
-
   public abstract EmbeddedView create(Context context, int viewId, Object args);
 }

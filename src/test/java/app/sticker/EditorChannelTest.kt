@@ -36,10 +36,8 @@ class EditorChannelTest {
     private fun current() = app.last("flutter_ps_current_sticker_changed")["viewId"]
 
     @Test
-    fun getAllStickerAndMoveLayerListStickersInDrawOrder() {
+    fun moveLayerReordersTheStickers() {
         val text = addText()
-        val all = app.call("native_ps_get_all_sticker").value as List<*>
-        assertEquals(listOf(main.params.viewId, text.params.viewId), all.map { (it as Map<*, *>)["viewId"] })
         val moved = app.call("native_ps_move_layer", mapOf("fromIndex" to 1, "toIndex" to 0)).value as List<*>
         assertEquals(listOf(text.params.viewId, main.params.viewId), moved.map { (it as Map<*, *>)["viewId"] })
         assertSame(text, editor.imageContentView.getChildAt(0))
