@@ -29,7 +29,6 @@ class TextStickerView(width: Int, height: Int, params: TextStickerParams, contex
         val lines = p.text.split("\n")
         customWidth = max(1, ceil(lines.maxOf { paint.measureText(it) } + inset * 2).toInt())
         customHeight = max(1, ceil(paint.fontSpacing * lines.size + inset * 2).toInt())
-        invalidate()
     }
 
     override fun finishEditing() {
