@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import support.App
+import support.idle
 import support.touch
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +38,16 @@ class IndicatorTest {
 
     private fun iconColour() = (indicator.topRightButton.drawable as BitmapDrawable).bitmap.getPixel(20, 20)
 
+    /** Touches the editor at the centre of [button], down then up, as a finger does. */
+    private fun press(button: View) {
+        val at = IntArray(2).also { button.getLocationInWindow(it) }
+        val origin = IntArray(2).also { editor.getLocationInWindow(it) }
+        val point = at[0] - origin[0] + button.width / 2f to at[1] - origin[1] + button.height / 2f
+        editor.touch(ACTION_DOWN, point)
+        editor.touch(ACTION_UP, point)
+        idle()
+    }
+
     /** Drags [handle] from [from] to [to], points relative to the selected sticker's centre. */
     private fun drag(handle: View, sticker: StickerView, from: Pair<Float, Float>, to: Pair<Float, Float>) {
         val c = editor.getStickerCenter(sticker)
@@ -47,9 +58,9 @@ class IndicatorTest {
 
     @Test
     fun deleteRemovesTheSelectedSticker() {
-        select(main)
-        indicator.topLeftButton.performClick()
-        assertTrue(editor.stickers.isEmpty())
+        addText()
+        press(indicator.topLeftButton)
+        assertEquals(listOf(main), editor.stickers)
         assertEquals(0, status())
         assertEquals(View.INVISIBLE, indicator.visibility)
         assertTrue("flutter_ps_dismiss_text_field" in app.methods())
@@ -57,12 +68,12 @@ class IndicatorTest {
 
     @Test
     fun topRightStepsEmitToTextEditToNormalWithItsIcon() {
-        select(main)
+        addText()
         assertEquals(Color.rgb(251, 140, 0), iconColour())
-        indicator.topRightButton.performClick()
+        press(indicator.topRightButton)
         assertEquals(2, status())
         assertEquals(Color.rgb(67, 160, 71), iconColour())
-        indicator.topRightButton.performClick()
+        press(indicator.topRightButton)
         assertEquals(0, status())
         assertEquals(View.INVISIBLE, indicator.visibility)
     }
@@ -70,7 +81,7 @@ class IndicatorTest {
     @Test
     fun menuMirrorsImagesOnlyMovesToTopAndCopies() {
         val text = addText()
-        indicator.bottomLeftButton.performClick()
+        press(indicator.bottomLeftButton)
         assertEquals(View.VISIBLE to View.GONE, menu.visibility to menu.mirrorButton.visibility)
         menu.copyButton.performClick()
         val copy = editor.stickers.last()
