@@ -1,6 +1,7 @@
 package app.sticker
 
 import android.graphics.Color
+import android.graphics.Point
 import android.graphics.drawable.BitmapDrawable
 import android.view.MotionEvent.ACTION_DOWN
 import android.view.MotionEvent.ACTION_MOVE
@@ -8,6 +9,7 @@ import android.view.MotionEvent.ACTION_UP
 import android.view.View
 import app.font.ImageStickerParams
 import app.font.TextStickerParams
+import app.util.HitTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
@@ -40,9 +42,7 @@ class IndicatorTest {
 
     /** Touches the editor at the centre of [button], down then up, as a finger does. */
     private fun press(button: View) {
-        val at = IntArray(2).also { button.getLocationInWindow(it) }
-        val origin = IntArray(2).also { editor.getLocationInWindow(it) }
-        val point = at[0] - origin[0] + button.width / 2f to at[1] - origin[1] + button.height / 2f
+        val point = HitTest.convertPoint(Point(button.width / 2, button.height / 2), button, editor).let { it.x.toFloat() to it.y.toFloat() }
         editor.touch(ACTION_DOWN, point)
         editor.touch(ACTION_UP, point)
         idle()
