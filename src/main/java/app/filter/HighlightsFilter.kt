@@ -4,8 +4,8 @@ import android.opengl.GLES20
 import gpu.BaseFilter
 
 /**
- * For example, highlights=1 moves lightness 0.8 to about 0.936, which multiplies all four
- * channels, alpha included, by about 1.17.
+ * For example, highlights=1 moves lightness 0.8 to about 0.936, which multiplies the three
+ * colour channels by about 1.17; alpha is kept.
  */
 class HighlightsFilter(highlights: Float) : BaseFilter(VERTEX_SHADER, FRAGMENT_SHADER) {
 
@@ -61,7 +61,7 @@ class HighlightsFilter(highlights: Float) : BaseFilter(VERTEX_SHADER, FRAGMENT_S
             lowp float x2 = lum;
             lowp float lum_new =  lum < 0.5 ? lum : lum+ a * sign(highlights) * exp(-0.5 * (((x1-b)/c)*((x1-b)/c) + ((x2-d)/e)*((x2-d)/e)));
             // gl_FragColor = color * lum_new / lum;
-            gl_FragColor = vec4(color * lum_new / lum);
+            gl_FragColor = lum < 0.5 ? color : vec4(color.rgb * lum_new / lum, color.a);
         }
         """
     }

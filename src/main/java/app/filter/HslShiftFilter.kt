@@ -116,12 +116,14 @@ class HslShiftFilter(
                 val stream = MainActivity.getAppContext()!!.resources.assets.open("fragment_hsl.glsl")
                 val reader = BufferedReader(InputStreamReader(stream))
                 val build = StringBuilder()
-                while (true) {
-                    // readLine strips line terminators; re-adding "\n" keeps preprocessor
-                    // directives and // comments confined to their own lines.
-                    val line = reader.readLine() ?: break
-                    build.append(line)
-                    build.append("\n")
+                reader.use {
+                    while (true) {
+                        // readLine strips line terminators; re-adding "\n" keeps preprocessor
+                        // directives and // comments confined to their own lines.
+                        val line = reader.readLine() ?: break
+                        build.append(line)
+                        build.append("\n")
+                    }
                 }
                 build.toString()
             }

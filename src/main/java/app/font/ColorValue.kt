@@ -2,7 +2,7 @@ package app.font
 
 import android.graphics.Color
 
-class ColorValue(
+data class ColorValue(
     val value: String
 ) {
     val color: Int

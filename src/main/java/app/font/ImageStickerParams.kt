@@ -331,7 +331,7 @@ class ImageStickerParams(
                 shadowDistance == other.shadowDistance &&
                 shadowAngle == other.shadowAngle &&
                 imageUrl == other.imageUrl &&
-                image == other.image &&
+                image contentEquals other.image &&
                 temperature == other.temperature &&
                 tint == other.tint &&
                 brightness == other.brightness &&

@@ -350,7 +350,7 @@ class StickerEditorView(
         }
 
         ChannelBridge.register("native_ps_add_text_sticker") { _, map ->
-            val text = map?.getValue("text") as? String ?: "双击可编辑"
+            val text = map?.get("text") as? String ?: "双击可编辑"
             val params = TextStickerParams()
             params.type = 1
             params.text = text
@@ -358,6 +358,7 @@ class StickerEditorView(
             // addSticker clears the selection and returns to NORMAL. The new sticker is selected
             // again below.
             addSticker(sticker)
+            if (sticker !in stickers) return@register
             // These ratios come from the view's own size, so applyParamsToView yields scale 1.
             // Example: customWidth 120 in a 360-wide content gives 0.333, so targetW is 120.
             sticker.params.transformInfo.widthRatio =
@@ -415,7 +416,7 @@ class StickerEditorView(
 
         ChannelBridge.register("native_ps_selected_sticker") { _, map ->
             val viewId = map?.getValue("viewId") as? String ?: return@register
-            val sticker = stickers.firstOrNull { it.params.viewId == viewId }
+            val sticker = stickers.firstOrNull { it.params.viewId == viewId } ?: return@register
             setCurrentSticker(sticker, forceShowIndicator = true)
             setStatus(STATUS_EMIT)
         }
@@ -432,13 +433,13 @@ class StickerEditorView(
 
         ChannelBridge.register("native_ps_edit_sticker") { _, map ->
             val viewId = map?.getValue("viewId") as? String ?: return@register
-            val sticker = stickers.firstOrNull { it.params.viewId == viewId }
+            val sticker = stickers.firstOrNull { it.params.viewId == viewId } ?: return@register
             setCurrentSticker(sticker, forceShowIndicator = true)
             setStatus(STATUS_TEXT_EDIT)
         }
 
         ChannelBridge.register("native_ps_selected_main_sticker") { _, _ ->
-            setCurrentSticker(mainSticker, forceShowIndicator = true)
+            setCurrentSticker(mainSticker ?: return@register, forceShowIndicator = true)
             setStatus(STATUS_TEXT_EDIT)
         }
 
@@ -488,6 +489,7 @@ class StickerEditorView(
         touchDownTime = System.currentTimeMillis()
         touchDownRawX = event.rawX
         touchDownRawY = event.rawY
+        multiTouchSticker = null
         // While a sticker is selected, a drag anywhere moves that sticker.
         if (selectedSticker == null) {
             pendingSticker = findStickerAt(event)
@@ -607,11 +609,11 @@ class StickerEditorView(
         } else {
             val sticker = selectedSticker
             if (sticker != null) {
-                ChannelBridge.send("flutter_ps_current_sticker_changed", sticker.params.toMap(), null)
                 // 文字贴纸编辑提交内容
                 if (sticker is TextStickerView) sticker.finishEditing()
                 // 同步参数
                 syncParamsFromView(sticker)
+                ChannelBridge.send("flutter_ps_current_sticker_changed", sticker.params.toMap(), null)
             }
         }
     }
@@ -897,7 +899,7 @@ class StickerEditorView(
         indicatorMenuView.getLocationOnScreen(refLoc)
         // Position is relative to the menu view's own origin, 36 dp below the button.
         val offsetY = loc[1] + 36f.dp - refLoc[1]
-        var offsetX = loc[0] + 8f.dp
+        var offsetX = loc[0] + 8f.dp - refLoc[0]
         val isImageSticker = selectedSticker?.let {
             it.params.type == 0
         } ?: false

@@ -20,6 +20,7 @@ class ParamsTest {
             0.14, 0.15, 0.16, 0.17, 0.18, 0.19, 0.21, 0.22, 0.23)
         val back = ImageStickerParams.fromJson(params.toMap())
         assertEquals(params.toMap(), back.toMap())
+        assertEquals(back, ImageStickerParams.fromJson(params.toMap() + ("image" to byteArrayOf(1, 2))))
         assertEquals(true to true, back.isLocked to back.mirrored)
         assertEquals(Color.GREEN, back.fillColor!!.color)
         assertEquals(transform, back.transformInfo)

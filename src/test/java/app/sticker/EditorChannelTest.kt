@@ -77,6 +77,8 @@ class EditorChannelTest {
         assertEquals("flutter_ps_popup_text_field", app.methods().last())
         assertEquals(sticker.customWidth.toDouble() / editor.imageContentView.width, sticker.params.transformInfo.widthRatio, 1e-9)
         assertEquals(1f, sticker.scaleX, 1e-4f)
+        app.call("native_ps_add_text_sticker", mapOf("textColor" to "#ffffffff"))
+        assertEquals("双击可编辑", (editor.stickers.last().params as TextStickerParams).text)
     }
 
     @Test
@@ -126,6 +128,12 @@ class EditorChannelTest {
         assertEquals(true, ((app.last("flutter_ps_layer_changed")["layers"] as List<*>)[1] as Map<*, *>)["isLocked"])
         app.call("native_ps_lock_sticker", mapOf("viewId" to text.params.viewId))
         assertTrue(!text.params.isLocked)
+        // A sticker that is gone can no longer be selected or edited.
+        editor.removeSticker(main)
+        for (call in listOf("native_ps_selected_sticker", "native_ps_edit_sticker", "native_ps_selected_main_sticker")) {
+            app.call(call, mapOf("viewId" to main.params.viewId))
+        }
+        assertEquals(0, status())
     }
 
     @Test

@@ -67,6 +67,7 @@ class EditorTouchTest {
         assertEquals("flutter_ps_dismiss_text_field", app.received.dropLast(1).last().first)
         editor.touch(ACTION_UP, 104f to 221.3f)
         assertEquals(0.7, text.params.transformInfo.centerXRatio, 0.01)
+        assertEquals(0.7, (app.last("flutter_ps_current_sticker_changed")["transformInfo"] as Map<*, *>)["centerXRatio"] as Double, 0.01)
         assertEquals(0.6, text.params.transformInfo.centerYRatio, 0.01)
         assertEquals(text.params.viewId, app.last("flutter_ps_current_sticker_changed")["viewId"])
         assertEquals(0.5, main.params.transformInfo.centerXRatio, 1e-9)
@@ -81,6 +82,18 @@ class EditorTouchTest {
         assertEquals(2 * 320f / 300, main.scaleX, 1e-3f)
         assertEquals(2 * 213f / 200, main.scaleY, 1e-3f)
         assertEquals(90f, main.rotation, 1e-3f)
+    }
+
+    @Test
+    fun aLaterDragOffEveryStickerMovesNoneThatTwoFingersTouchedBefore() {
+        editor.touch(ACTION_DOWN, 110f to 230f)
+        editor.touch(ACTION_POINTER_DOWN or (1 shl ACTION_POINTER_INDEX_SHIFT), 110f to 230f, 210f to 230f)
+        editor.touch(ACTION_UP, 110f to 230f)
+        val x = main.translationX
+        editor.touch(ACTION_DOWN, 40f to 20f)
+        editor.touch(ACTION_MOVE, 100f to 20f)
+        assertEquals(0, status())
+        assertEquals(x, main.translationX)
     }
 
     @Test

@@ -37,9 +37,10 @@ class StickerDrawingTest {
     fun textUsesTheFontThatFontCacheLoaded() {
         val dir = Files.createTempDirectory("fonts").toFile()
         File("/usr/share/fonts/truetype/dejavu/DejaVuSansMono.ttf").copyTo(File(dir, "DejaVuSansMono.ttf"))
+        File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").copyTo(File(dir, "DejaVuSans.otf"))
         File(dir, "notes.txt").writeText("not a font")
         FontCache.loadFromDirectory(dir.path)
-        assertEquals(setOf("dejavusansmono.ttf"), FontCache.typefaces.keys)
+        assertEquals(setOf("dejavusansmono.ttf", "dejavusans.otf"), FontCache.typefaces.keys)
         val mono = FontInfo(1, "DejaVuSansMono.ttf", "Aa", "https://fonts/DejaVuSansMono.ttf")
         assertSame(FontCache.typefaces["dejavusansmono.ttf"], mono.resolveTypeface())
         assertEquals(text("iiii", mono).customWidth, text("WWWW", mono).customWidth)

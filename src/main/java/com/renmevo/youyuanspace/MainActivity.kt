@@ -45,7 +45,8 @@ class MainActivity : FlutterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // These static fields stay null until the first onCreate runs, so getFlutterActivity and
-        // getAppContext return null before then. A later instance overwrites them.
+        // getAppContext return null before then. A later instance overwrites them, and onDestroy
+        // clears them so the destroyed activity is not kept.
         appContext = this.context
         flutterActivity = this
         HandlerRegistry.getInstance().register(NetworkHandler(this.applicationContext), "network")
@@ -56,5 +57,13 @@ class MainActivity : FlutterActivity() {
         UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", "yyb")
         UMConfigure.setLogEnabled(true)
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (flutterActivity === this) {
+            flutterActivity = null
+            appContext = null
+        }
     }
 }
