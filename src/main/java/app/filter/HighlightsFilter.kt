@@ -61,7 +61,7 @@ class HighlightsFilter(highlights: Float) : BaseFilter(VERTEX_SHADER, FRAGMENT_S
             lowp float x2 = lum;
             lowp float lum_new =  lum < 0.5 ? lum : lum+ a * sign(highlights) * exp(-0.5 * (((x1-b)/c)*((x1-b)/c) + ((x2-d)/e)*((x2-d)/e)));
             // gl_FragColor = color * lum_new / lum;
-            gl_FragColor = lum < 0.5 ? color : vec4(color.rgb * lum_new / lum, color.a);
+            gl_FragColor = vec4(color.rgb * (lum > 0.0 ? lum_new / lum : 1.0), color.a);
         }
         """
     }
