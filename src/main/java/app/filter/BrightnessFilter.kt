@@ -1,13 +1,13 @@
 package app.filter
 
 import android.opengl.GLES20
-import gpu.BaseFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
-class BrightnessFilter(brightness: Float): BaseFilter(VERTEX_SHADER, FRAGMENT_SHADER) {
+class BrightnessFilter(brightness: Float): GPUImageFilter(VERTEX_SHADER, FRAGMENT_SHADER) {
     var brightness = 0f
         set(value) {
             field = value
-            setUniform(brightnessLocation, value)
+            setFloat(brightnessLocation, value)
         }
 
     private var brightnessLocation = 0
@@ -17,9 +17,9 @@ class BrightnessFilter(brightness: Float): BaseFilter(VERTEX_SHADER, FRAGMENT_SH
         brightnessLocation = GLES20.glGetUniformLocation(program, "brightness")
     }
 
-    override fun onDraw() {
-        super.onDraw()
-        setUniform(brightnessLocation, brightness)
+    override fun onDrawArraysPre() {
+        super.onDrawArraysPre()
+        setFloat(brightnessLocation, brightness)
     }
 
     /**

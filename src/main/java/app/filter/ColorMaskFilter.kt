@@ -2,9 +2,9 @@ package app.filter
 
 import android.graphics.Color
 import android.opengl.GLES20
-import gpu.BaseFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
-class ColorMaskFilter(color: Int) : BaseFilter(
+class ColorMaskFilter(color: Int) : GPUImageFilter(
     VERTEX_SHADER,
     FRAGMENT_SHADER
 ) {
@@ -21,7 +21,7 @@ class ColorMaskFilter(color: Int) : BaseFilter(
                 Color.blue(value) / 255f,
                 Color.alpha(value) / 255f
             )
-            setUniform(colorLocation, floatArray)
+            setFloatVec4(colorLocation, floatArray)
         }
 
     private var colorLocation = 0
@@ -31,15 +31,15 @@ class ColorMaskFilter(color: Int) : BaseFilter(
         colorLocation = GLES20.glGetUniformLocation(program, "color")
     }
 
-    override fun onDraw() {
-        super.onDraw()
+    override fun onDrawArraysPre() {
+        super.onDrawArraysPre()
         val floatArray = floatArrayOf(
             Color.red(color) / 255f,
             Color.green(color) / 255f,
             Color.blue(color) / 255f,
             Color.alpha(color) / 255f
         )
-        setUniform(colorLocation, floatArray)
+        setFloatVec4(colorLocation, floatArray)
     }
 
     init {

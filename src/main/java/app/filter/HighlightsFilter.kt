@@ -1,18 +1,18 @@
 package app.filter
 
 import android.opengl.GLES20
-import gpu.BaseFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 /**
  * For example, highlights=1 moves lightness 0.8 to about 0.936, which multiplies the three
  * colour channels by about 1.17; alpha is kept.
  */
-class HighlightsFilter(highlights: Float) : BaseFilter(VERTEX_SHADER, FRAGMENT_SHADER) {
+class HighlightsFilter(highlights: Float) : GPUImageFilter(VERTEX_SHADER, FRAGMENT_SHADER) {
 
     var highlights = 0f
         set(value) {
             field = value
-            setUniform(highlightsLocation, value)
+            setFloat(highlightsLocation, value)
         }
 
     private var highlightsLocation = 0
@@ -22,9 +22,9 @@ class HighlightsFilter(highlights: Float) : BaseFilter(VERTEX_SHADER, FRAGMENT_S
         highlightsLocation = GLES20.glGetUniformLocation(program, "highlights")
     }
 
-    override fun onDraw() {
-        super.onDraw()
-        setUniform(highlightsLocation, highlights)
+    override fun onDrawArraysPre() {
+        super.onDrawArraysPre()
+        setFloat(highlightsLocation, highlights)
     }
 
     init {

@@ -2,7 +2,7 @@ package app.filter
 
 import android.opengl.GLES20
 import com.renmevo.youyuanspace.MainActivity
-import gpu.BaseFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 import java.io.BufferedReader
 import java.io.InputStreamReader
 
@@ -14,7 +14,7 @@ class HslShiftFilter(
     greenShift: DoubleArray,
     blueShift: DoubleArray,
     purpleShift: DoubleArray
-) : BaseFilter(VERTEX_SHADER, fragmentShader) {
+) : GPUImageFilter(VERTEX_SHADER, fragmentShader) {
     private var skinShiftLocation = 0
     var skinShift = doubleArrayOf()
         set(value) {
@@ -22,49 +22,49 @@ class HslShiftFilter(
             value.map { it.toFloat() }
             // OpenGL ES 2.0 has no double uniforms, so the doubles are narrowed element by element
             // on every upload. The array length passes through unchanged.
-            setUniformArray(skinShiftLocation, value.map { it.toFloat() }.toFloatArray())
+            setFloatArray(skinShiftLocation, value.map { it.toFloat() }.toFloatArray())
         }
 
     private var redShiftLocation = 0
     var redShift = doubleArrayOf()
         set(value) {
             field = value
-            setUniformArray(redShiftLocation, value.map { it.toFloat() }.toFloatArray())
+            setFloatArray(redShiftLocation, value.map { it.toFloat() }.toFloatArray())
         }
 
     private var orangeShiftLocation = 0
     var orangeShift = doubleArrayOf()
         set(value) {
             field = value
-            setUniformArray(orangeShiftLocation, value.map { it.toFloat() }.toFloatArray())
+            setFloatArray(orangeShiftLocation, value.map { it.toFloat() }.toFloatArray())
         }
 
     private var yellowShiftLocation = 0
     var yellowShift = doubleArrayOf()
         set(value) {
             field = value
-            setUniformArray(yellowShiftLocation, value.map { it.toFloat() }.toFloatArray())
+            setFloatArray(yellowShiftLocation, value.map { it.toFloat() }.toFloatArray())
         }
 
     private var greenShiftLocation = 0
     var greenShift = doubleArrayOf()
         set(value) {
             field = value
-            setUniformArray(greenShiftLocation, value.map { it.toFloat() }.toFloatArray())
+            setFloatArray(greenShiftLocation, value.map { it.toFloat() }.toFloatArray())
         }
 
     private var blueShiftLocation = 0
     var blueShift = doubleArrayOf()
         set(value) {
             field = value
-            setUniformArray(blueShiftLocation, value.map { it.toFloat() }.toFloatArray())
+            setFloatArray(blueShiftLocation, value.map { it.toFloat() }.toFloatArray())
         }
 
     private var purpleShiftLocation = 0
     var purpleShift = doubleArrayOf()
         set(value) {
             field = value
-            setUniformArray(purpleShiftLocation, value.map { it.toFloat() }.toFloatArray())
+            setFloatArray(purpleShiftLocation, value.map { it.toFloat() }.toFloatArray())
         }
 
     override fun onInit() {
@@ -80,15 +80,15 @@ class HslShiftFilter(
         purpleShiftLocation = GLES20.glGetUniformLocation(program, "purpleShift")
     }
 
-    override fun onDraw() {
-        super.onDraw()
-        setUniformArray(skinShiftLocation, skinShift.map { it.toFloat() }.toFloatArray())
-        setUniformArray(redShiftLocation, redShift.map { it.toFloat() }.toFloatArray())
-        setUniformArray(orangeShiftLocation, orangeShift.map { it.toFloat() }.toFloatArray())
-        setUniformArray(yellowShiftLocation, yellowShift.map { it.toFloat() }.toFloatArray())
-        setUniformArray(greenShiftLocation, greenShift.map { it.toFloat() }.toFloatArray())
-        setUniformArray(blueShiftLocation, blueShift.map { it.toFloat() }.toFloatArray())
-        setUniformArray(purpleShiftLocation, purpleShift.map { it.toFloat() }.toFloatArray())
+    override fun onDrawArraysPre() {
+        super.onDrawArraysPre()
+        setFloatArray(skinShiftLocation, skinShift.map { it.toFloat() }.toFloatArray())
+        setFloatArray(redShiftLocation, redShift.map { it.toFloat() }.toFloatArray())
+        setFloatArray(orangeShiftLocation, orangeShift.map { it.toFloat() }.toFloatArray())
+        setFloatArray(yellowShiftLocation, yellowShift.map { it.toFloat() }.toFloatArray())
+        setFloatArray(greenShiftLocation, greenShift.map { it.toFloat() }.toFloatArray())
+        setFloatArray(blueShiftLocation, blueShift.map { it.toFloat() }.toFloatArray())
+        setFloatArray(purpleShiftLocation, purpleShift.map { it.toFloat() }.toFloatArray())
     }
 
     /**

@@ -2,28 +2,28 @@ package app.filter
 
 import android.graphics.PointF
 import android.opengl.GLES20
-import gpu.BaseFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
-class VignetteFilter(center: PointF, radius: Float, intensity: Float) : BaseFilter(
+class VignetteFilter(center: PointF, radius: Float, intensity: Float) : GPUImageFilter(
     VERTEX_SHADER,
     FRAGMENT_SHADER
 ) {
     var center: PointF = PointF(0f, 0f)
         set(value) {
             field = value
-            setUniform(centerLocation, value)
+            setPoint(centerLocation, value)
         }
 
     var intensity: Float = 0f
         set(value) {
             field = value
-            setUniform(intensityLocation, value)
+            setFloat(intensityLocation, value)
         }
 
     var radius: Float = 0f
         set(value) {
             field = value
-            setUniform(radiusLocation, value)
+            setFloat(radiusLocation, value)
         }
 
     private var centerLocation = 0
@@ -37,11 +37,11 @@ class VignetteFilter(center: PointF, radius: Float, intensity: Float) : BaseFilt
         intensityLocation = GLES20.glGetUniformLocation(program, "intensity")
     }
 
-    override fun onDraw() {
-        super.onDraw()
-        setUniform(centerLocation, center)
-        setUniform(radiusLocation, radius)
-        setUniform(intensityLocation, intensity)
+    override fun onDrawArraysPre() {
+        super.onDrawArraysPre()
+        setPoint(centerLocation, center)
+        setFloat(radiusLocation, radius)
+        setFloat(intensityLocation, intensity)
     }
 
     /**

@@ -19,14 +19,15 @@ import app.util.BitmapHelper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import j7.a_2
-import j7.b_2
-import j7.e_2
-import j7.g_2
-import j7.h_2
-import j7.i_2
-import j7.l_2
-import j7.m_2
+import jp.co.cyberagent.android.gpuimage.GPUImage
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVibranceFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter
 import java.util.UUID
 import kotlin.math.max
 
@@ -94,13 +95,13 @@ class StickerImageView(width: Int, height: Int, params: StickerParams, context: 
         val p = params as? ImageStickerParams ?: return
         // guards calls made before imageView is assigned
         if (p.image == null || imageView == null) return
-        val imageHandle = i7.b_2(context)
-        imageHandle.g(BitmapHelper.getBitmapFromByteArray(p.image!!))
-        val groupFilter = e_2()
+        val imageHandle = GPUImage(context)
+        imageHandle.setImage(BitmapHelper.getBitmapFromByteArray(p.image!!))
+        val groupFilter = GPUImageFilterGroup()
 
         p.fillColor?.color?.let {
             val bitmapOverlayFilter = ColorOverlayFilter(it)
-            groupFilter.t(bitmapOverlayFilter)
+            groupFilter.addFilter(bitmapOverlayFilter)
         }
 
         // The HSL shift is always added, even when every hue, saturation and luminance value is
@@ -114,39 +115,40 @@ class StickerImageView(width: Int, height: Int, params: StickerParams, context: 
             doubleArrayOf(p.blueH, p.blueS, p.blueL),
             doubleArrayOf(p.purpleH, p.purpleS, p.purpleL)
         )
-        groupFilter.t(filter)
+        groupFilter.addFilter(filter)
 
         // Each later adjustment is added only when it differs from its neutral value: 1.0 for
         // contrast and saturation, 6500 for temperature, 0 for the rest.
         if (p.contrast != 1.0) {
-            groupFilter.t(h_2(p.contrast.toFloat()))
+            groupFilter.addFilter(GPUImageContrastFilter(p.contrast.toFloat()))
         }
         if (p.brightness != 0.0) {
-            groupFilter.t(BrightnessFilter(p.brightness.toFloat()))
+            groupFilter.addFilter(BrightnessFilter(p.brightness.toFloat()))
         }
         if (p.saturation != 1.0) {
-            groupFilter.t(b_2(p.saturation.toFloat()))
+            groupFilter.addFilter(GPUImageSaturationFilter(p.saturation.toFloat()))
         }
         if (p.sharpness != 0.0) {
-            groupFilter.t(l_2(p.sharpness.toFloat()))
+            groupFilter.addFilter(GPUImageSharpenFilter(p.sharpness.toFloat()))
         }
         if (p.shadow != 0.0) {
-            groupFilter.t(i_2(p.shadow.toFloat()))
+            // Highlights stay at 1, this filter's neutral value; HighlightsFilter adjusts them.
+            groupFilter.addFilter(GPUImageHighlightShadowFilter(p.shadow.toFloat(), 1f))
         }
         // Temperature and tint go into one filter, so a change to either adds it.
         if (p.temperature != 6500.0 || p.tint != 0.0) {
-            groupFilter.t(m_2(p.temperature.toFloat(), p.tint.toFloat()))
+            groupFilter.addFilter(GPUImageWhiteBalanceFilter(p.temperature.toFloat(), p.tint.toFloat()))
         }
         if (p.highlight != 0.0) {
-            groupFilter.t(HighlightsFilter(p.highlight.toFloat()))
+            groupFilter.addFilter(HighlightsFilter(p.highlight.toFloat()))
         }
         if (p.exposure != 0.0) {
-            val filter = g_2()
-            filter.u(p.exposure.toFloat())
-            groupFilter.t(filter)
+            val filter = GPUImageExposureFilter()
+            filter.setExposure(p.exposure.toFloat())
+            groupFilter.addFilter(filter)
         }
         if (p.vibrance != 0.0) {
-            groupFilter.t(a_2(p.vibrance.toFloat()))
+            groupFilter.addFilter(GPUImageVibranceFilter(p.vibrance.toFloat()))
         }
         // Centered on the sticker with a radius of half the larger side. For a 400x200 sticker
         // that is center (200, 100) and radius 200.
@@ -155,12 +157,12 @@ class StickerImageView(width: Int, height: Int, params: StickerParams, context: 
             val y = customHeight * 0.5f
             val vignettePoint = PointF(x, y)
             val vignetteRadius = max(x, y)
-            groupFilter.t(VignetteFilter(vignettePoint, vignetteRadius, p.vignette.toFloat()))
+            groupFilter.addFilter(VignetteFilter(vignettePoint, vignetteRadius, p.vignette.toFloat()))
         }
-        imageHandle.f(groupFilter)
+        imageHandle.setFilter(groupFilter)
 
 
-        val bitmap = imageHandle.b()
+        val bitmap = imageHandle.getBitmapWithFilterApplied()
         imageView.setImageBitmap(bitmap)
     }
 }

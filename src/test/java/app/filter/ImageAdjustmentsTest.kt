@@ -6,15 +6,16 @@ import android.graphics.drawable.BitmapDrawable
 import app.font.ColorValue
 import app.font.ImageStickerParams
 import app.sticker.StickerImageView
-import gpu.BaseFilter
-import i7.b_2
-import j7.a_2
-import j7.e_2
-import j7.g_2
-import j7.h_2
-import j7.i_2
-import j7.l_2
-import j7.m_2
+import jp.co.cyberagent.android.gpuimage.GPUImage
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVibranceFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -28,21 +29,21 @@ import support.png
 class ImageAdjustmentsTest {
     private val app = App()
 
-    private fun render(params: ImageStickerParams, width: Int = 400, height: Int = 200): Pair<StickerImageView, List<BaseFilter>> {
+    private fun render(params: ImageStickerParams, width: Int = 400, height: Int = 200): Pair<StickerImageView, List<GPUImageFilter>> {
         params.image = png(4, 4)
         val view = StickerImageView(width, height, params, app.activity)
-        return view to (b_2.latest!!.filter as e_2).filters
+        return view to (GPUImage.latest!!.filter as GPUImageFilterGroup).filters
     }
 
     /** The values a filter sent to its uniforms, arrays as lists. */
-    private fun uploads(filter: BaseFilter) = filter.uniformLog.map { (_, v) -> if (v is FloatArray) v.toList() else v }
+    private fun uploads(filter: GPUImageFilter) = filter.uniformLog.map { (_, v) -> if (v is FloatArray) v.toList() else v }
 
     @Test
     fun neutralParamsGetOnlyTheHslShift() {
         val (view, filters) = render(ImageStickerParams())
         assertEquals(listOf(HslShiftFilter::class), filters.map { it::class })
         val shown = (view.imageView.drawable as BitmapDrawable).bitmap
-        assertSame(b_2.latest!!.b(), shown)
+        assertSame(GPUImage.latest!!.getBitmapWithFilterApplied(), shown)
         assertEquals(Color.RED, shown.getPixel(0, 0))
     }
 
@@ -52,19 +53,20 @@ class ImageAdjustmentsTest {
             saturation = 0.5, sharpness = 0.3, shadow = 0.4, temperature = 5000.0, tint = 0.1, highlight = 0.6,
             exposure = 0.7, vibrance = 0.8, vignette = 0.9)
         val f = render(params).second
-        assertEquals(listOf(ColorOverlayFilter::class, HslShiftFilter::class, h_2::class, BrightnessFilter::class,
-            j7.b_2::class, l_2::class, i_2::class, m_2::class, HighlightsFilter::class, g_2::class, a_2::class,
-            VignetteFilter::class), f.map { it::class })
+        assertEquals(listOf(ColorOverlayFilter::class, HslShiftFilter::class, GPUImageContrastFilter::class,
+            BrightnessFilter::class, GPUImageSaturationFilter::class, GPUImageSharpenFilter::class,
+            GPUImageHighlightShadowFilter::class, GPUImageWhiteBalanceFilter::class, HighlightsFilter::class,
+            GPUImageExposureFilter::class, GPUImageVibranceFilter::class, VignetteFilter::class), f.map { it::class })
         assertEquals(Color.GREEN, (f[0] as ColorOverlayFilter).color)
-        assertEquals(1.5f, (f[2] as h_2).contrast)
+        assertEquals(1.5f, (f[2] as GPUImageContrastFilter).contrast)
         assertEquals(0.2f, (f[3] as BrightnessFilter).brightness)
-        assertEquals(0.5f, (f[4] as j7.b_2).saturation)
-        assertEquals(0.3f, (f[5] as l_2).sharpness)
-        assertEquals(0.4f, (f[6] as i_2).shadows)
-        assertEquals(5000f to 0.1f, (f[7] as m_2).temperature to (f[7] as m_2).tint)
+        assertEquals(0.5f, (f[4] as GPUImageSaturationFilter).saturation)
+        assertEquals(0.3f, (f[5] as GPUImageSharpenFilter).sharpness)
+        assertEquals(0.4f, (f[6] as GPUImageHighlightShadowFilter).shadows)
+        assertEquals(5000f to 0.1f, (f[7] as GPUImageWhiteBalanceFilter).temperature to (f[7] as GPUImageWhiteBalanceFilter).tint)
         assertEquals(0.6f, (f[8] as HighlightsFilter).highlights)
-        assertEquals(0.7f, (f[9] as g_2).exposure)
-        assertEquals(0.8f, (f[10] as a_2).vibrance)
+        assertEquals(0.7f, (f[9] as GPUImageExposureFilter).exposure)
+        assertEquals(0.8f, (f[10] as GPUImageVibranceFilter).vibrance)
         val vignette = f[11] as VignetteFilter
         assertEquals(PointF(200f, 100f), vignette.center)
         assertEquals(200f to 0.9f, vignette.radius to vignette.intensity)
@@ -103,7 +105,7 @@ class ImageAdjustmentsTest {
         for ((filter, values) in cases) {
             assertEquals(values, uploads(filter))
             filter.uniformLog.clear()
-            filter.onDraw()
+            filter.onDrawArraysPre()
             assertEquals(values.toSet(), uploads(filter).toSet())
         }
     }
