@@ -82,17 +82,13 @@ public final class TemplatePlatformView implements EmbeddedView {
           // Resize the image to the slot and store the result as ratios of the template size.
           if (pstemplate.getNeedMatting()) {
             CustomSize yySize = new CustomSize(yyImage.getWidth(), yyImage.getHeight());
-            double width = (double)templateWidth * transformInfo.getWidthRatio();
-            double height = (double)templateHeight * transformInfo.getHeightRatio();
+            double width = templateWidth * transformInfo.getWidthRatio();
+            double height = templateHeight * transformInfo.getHeightRatio();
             CustomSize resizeSize = yySize.scaleToFit(new CustomSize((int) width, (int) height));
-            double wr = (double)resizeSize.getWidth();
-            double tw = (double)templateWidth;
             // A zero template dimension makes this double division give Infinity or NaN, not an
             // exception.
-            transformInfo.setWidthRatio(wr / tw);
-            double hr = (double)resizeSize.getHeight();
-            double th = (double)templateHeight;
-            transformInfo.setHeightRatio(hr / th);
+            transformInfo.setWidthRatio((double) resizeSize.getWidth() / templateWidth);
+            transformInfo.setHeightRatio((double) resizeSize.getHeight() / templateHeight);
             sticker.setTransformInfo(transformInfo);
             sticker.setShadowColor(new ColorValue("#ff605c5c"));
             sticker.setShadowOpacity(0.4);
@@ -101,15 +97,11 @@ public final class TemplatePlatformView implements EmbeddedView {
             sticker.setShadowDistance(0.0);
           } else {
             CustomSize yySize = new CustomSize(yyImage.getWidth(), yyImage.getHeight());
-            double width = (double)templateWidth * transformInfo.getWidthRatio();
-            double height = (double)templateHeight * transformInfo.getHeightRatio();
+            double width = templateWidth * transformInfo.getWidthRatio();
+            double height = templateHeight * transformInfo.getHeightRatio();
             CustomSize resizeSize = yySize.scaleToMinimum(new CustomSize((int) width, (int) height));
-            double wr = (double)resizeSize.getWidth();
-            double tw = (double)templateWidth;
-            transformInfo.setWidthRatio(wr / tw);
-            double hr = (double)resizeSize.getHeight();
-            double th = (double)templateHeight;
-            transformInfo.setHeightRatio(hr / th);
+            transformInfo.setWidthRatio((double) resizeSize.getWidth() / templateWidth);
+            transformInfo.setHeightRatio((double) resizeSize.getHeight() / templateHeight);
             sticker.setTransformInfo(transformInfo);
           }
         } else {
@@ -118,8 +110,8 @@ public final class TemplatePlatformView implements EmbeddedView {
         }
         // The view's pixel size comes from the ratios as they now stand. The int cast truncates:
         // 1000 × 0.3335 gives 333.
-        double width = (double)templateWidth * transformInfo.getWidthRatio();
-        double height = (double)templateHeight * transformInfo.getHeightRatio();
+        double width = templateWidth * transformInfo.getWidthRatio();
+        double height = templateHeight * transformInfo.getHeightRatio();
         sticker.setTransformInfo(transformInfo);
         StickerImageView stickerImageView = new StickerImageView((int)width, (int)height,sticker,context,null);
         if (editorView != null) editorView.addSticker(stickerImageView, false);

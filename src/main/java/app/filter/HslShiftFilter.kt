@@ -19,7 +19,6 @@ class HslShiftFilter(
     var skinShift = doubleArrayOf()
         set(value) {
             field = value
-            value.map { it.toFloat() }
             // OpenGL ES 2.0 has no double uniforms, so the doubles are narrowed element by element
             // on every upload. The array length passes through unchanged.
             setFloatArray(skinShiftLocation, value.map { it.toFloat() }.toFloatArray())

@@ -296,7 +296,7 @@ class StickerEditorView(
         }
 
         ChannelBridge.register("native_ps_change_status") { _, map ->
-            val newStatus = map?.getValue("status") as? Int ?: 0
+            val newStatus = map?.getValue("status") as? Int ?: STATUS_NORMAL
             setStatus(newStatus)
             if (status == STATUS_NORMAL) {
                 setCurrentSticker(null)
@@ -782,7 +782,6 @@ class StickerEditorView(
                     sticker.customWidth * 0.5 - left * scale).toFloat()
             sticker.translationY = ((sticker.translationY + sticker.customHeight * 0.5) * scale -
                     sticker.customHeight * 0.5 - top * scale).toFloat()
-            sticker.rotation = sticker.rotation
         }
     }
 
