@@ -2,11 +2,12 @@ package plugin;
 
 import android.content.Context;
 
-import io.flutter.view.e_2;
+import io.flutter.embedding.engine.FlutterEngine;
 
 import messaging.Messenger;
 
 import platform.Environment;
+import platform.PlatformViewRegistry;
 
 /**
  * Contract between the engine and a plugin: each attach or detach call receives a
@@ -20,7 +21,7 @@ public interface FlutterPlugin {
 
     interface StringLookup {
 
-        String lookupone(String value);
+        String lookupOne(String value);
 
         String lookupPair(String first, String second);
         String lookupAlt(String condition);
@@ -32,9 +33,9 @@ public interface FlutterPlugin {
      */
     class FlutterPluginBinding {
         private final Context context;
-        private final io.flutter.embedding.engine.a_2 flutterEngine;
+        private final FlutterEngine flutterEngine;
         private final Messenger binaryMessenger;
-        private final e_2 platformViewRegistry;
+        private final PlatformViewRegistry platformViewRegistry;
         private final Environment environment;
         private final StringLookup stringLookup;
 
@@ -43,9 +44,9 @@ public interface FlutterPlugin {
          */
         public FlutterPluginBinding(
                 Context context,
-                io.flutter.embedding.engine.a_2 flutterEngine,
+                FlutterEngine flutterEngine,
                 Messenger binaryMessenger,
-                e_2 platformViewRegistry,
+                PlatformViewRegistry platformViewRegistry,
                 Environment environment,
                 StringLookup stringLookup
         ) {
@@ -73,7 +74,7 @@ public interface FlutterPlugin {
             return environment;
         }
 
-        public e_2 getPlatformViewRegistry() {
+        public PlatformViewRegistry getPlatformViewRegistry() {
             return platformViewRegistry;
         }
     }

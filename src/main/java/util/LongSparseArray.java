@@ -58,8 +58,8 @@ public class LongSparseArray<E> implements Cloneable {
             LongSparseArray<E> sparseArray = (LongSparseArray<E>) super.clone();
             // Shallow copy: the two arrays are duplicated but the stored values are shared with
             // the original.
-            sparseArray.keys = (long[]) this.keys.clone();
-            sparseArray.values = (Object[]) this.values.clone();
+            sparseArray.keys = this.keys.clone();
+            sparseArray.values = this.values.clone();
             return sparseArray;
         } catch (CloneNotSupportedException ex) {
             throw new AssertionError(ex);
@@ -67,19 +67,19 @@ public class LongSparseArray<E> implements Cloneable {
     }
 
     @Deprecated
-    public void remove(long keys) {
-        this.delete(keys);
+    public void remove(long key) {
+        this.delete(key);
     }
 
-    public E get(long keys) {
-        return this.getOrDefault(keys, null);
+    public E get(long key) {
+        return this.getOrDefault(key, null);
     }
 
-    public E getOrDefault(long keys, E defaultValue) {
+    public E getOrDefault(long key, E defaultValue) {
         E elementData;
         // No compaction here. A hit on a DELETED slot counts as absent and returns the default.
         int i = ArrayHelpers.binarySearch(this.keys,
-                this.size, keys);
+                this.size, key);
         if (i >= 0 && this.values[i] != DELETED) {
             elementData = (E) this.values[i];
         } else {
@@ -187,8 +187,7 @@ public class LongSparseArray<E> implements Cloneable {
             if (this.size - n != 0) {
                 System.arraycopy(this.keys,
                         n, this.keys, n + 1, this.size - n);
-                Object[] barray = this.values;
-                System.arraycopy(barray,
+                System.arraycopy(this.values,
                         n, this.values, n + 1, this.size - n);
             }
 
