@@ -64,7 +64,7 @@ class StickerImageView(width: Int, height: Int, params: StickerParams, context: 
      */
     class BitmapTarget(private val params: ImageStickerParams, private val view: StickerImageView): CustomTarget<Bitmap>() {
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-            params.image = BitmapHelper.getByteArraysFromBitmap(resource)
+            params.image = BitmapHelper.getByteArrayFromBitmap(resource)
             view.updateImage()
         }
 

@@ -6,7 +6,7 @@ import java.io.ByteArrayOutputStream
 
 /** Images travel as encoded PNG bytes, both ways. */
 object BitmapHelper {
-    fun getByteArraysFromBitmap(bitmap: Bitmap): ByteArray {
+    fun getByteArrayFromBitmap(bitmap: Bitmap): ByteArray {
         val out = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
         return out.toByteArray()
@@ -15,4 +15,4 @@ object BitmapHelper {
     fun getBitmapFromByteArray(bytes: ByteArray): Bitmap? = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
 }
 
-fun Bitmap.toByteArray(): ByteArray = BitmapHelper.getByteArraysFromBitmap(this)
+fun Bitmap.toByteArray(): ByteArray = BitmapHelper.getByteArrayFromBitmap(this)
