@@ -16,7 +16,7 @@ class GPUImageSaturationFilter(val saturation: Float) : GPUImageFilter("", "")
 
 class GPUImageSharpenFilter(val sharpness: Float) : GPUImageFilter("", "")
 
-class GPUImageHighlightShadowFilter(val shadows: Float, val highlights: Float) : GPUImageFilter("", "")
+class GPUImageHighlightShadowFilter(val shadows: Float, highlights: Float) : GPUImageFilter("", "")
 
 class GPUImageWhiteBalanceFilter(val temperature: Float, val tint: Float) : GPUImageFilter("", "")
 
